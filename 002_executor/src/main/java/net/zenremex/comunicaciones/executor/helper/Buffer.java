@@ -1,0 +1,198 @@
+package net.zenremex.comunicaciones.executor.helper;
+
+import java.io.Serializable;
+
+import net.zenremex.clases.CtesComunicacionesDatos;
+import net.zenremex.clases.CtesErrores;
+import net.zenremex.comunicaciones.Cabecera;
+import net.zenremex.comunicaciones.ComunicacionesException;
+import net.zenremex.comunicaciones.CtesCabeceraExtended;
+import net.zenremex.comunicaciones.CtesDatosOffsetExtended;
+import net.zenremex.comunicaciones.Datos;
+import net.zenremex.comunicaciones.MapaErrores;
+
+import org.apache.log4j.Logger;
+
+public class Buffer
+implements CtesCabeceraExtended, CtesDatosOffsetExtended, CtesErrores, CtesComunicacionesDatos, Serializable {
+
+  transient Logger myLog = Logger.getLogger(this.getClass());
+
+  protected StringBuffer servicioAplicacion = new StringBuffer();
+  protected Cabecera cabecera;
+  protected Datos datos;
+
+  public Buffer() {
+  }
+
+  public Buffer(String bufferTuxedo) {
+    this.cabecera =
+      new Cabecera(bufferTuxedo.substring(0, 250));
+    this.datos =
+      new Datos(bufferTuxedo.substring(250));
+    this.servicioAplicacion =
+      new StringBuffer(this.cabecera.toString().substring(51, 59));
+  }
+
+  public Buffer(String bufferTuxedo, String cabeceraOrigen) throws ComunicacionesException {
+    this.cabecera =
+      new Cabecera(bufferTuxedo.substring(0, 250));
+    this.datos =
+      new Datos(bufferTuxedo.substring(250));
+    String cabeceraString = this.cabecera.toString();
+    Integer valor = new Integer(cabeceraString.substring(27, 31));
+    String codigoTransCabeceraOrigen =
+    cabeceraOrigen.substring(0, 23);
+    String codigoTransCabeceraActual = cabeceraString.substring(0, 23);
+    String usuCliCabeceraOrigen =
+      cabeceraOrigen.substring(31, 41);
+    String usuCliCabeceraActual = cabeceraString.substring(31, 41);
+    String uagCliCabeceraOrigen =
+      cabeceraOrigen.substring(41, 51);
+    String uagCliCabeceraActual = cabeceraString.substring(41, 51);
+
+    if (myLog.isDebugEnabled()) myLog.debug("datos " + bufferTuxedo.toString());
+    if (myLog.isDebugEnabled()) myLog.debug("LAS longitudes son = " + this.datos.toString().length() + " y el valor es = " + valor.intValue());
+    if (myLog.isDebugEnabled()) myLog.debug("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@codigoTransCabeceraOrigen" + codigoTransCabeceraOrigen);
+    if (myLog.isDebugEnabled()) myLog.debug("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@codigoTransCabeceraActual" + codigoTransCabeceraActual);
+
+    if (this.datos.toString().length() != valor.intValue()) {
+      throw new ComunicacionesException("302"); 
+    }
+    if (!codigoTransCabeceraOrigen.equals(codigoTransCabeceraActual)) {
+      throw new ComunicacionesException("305"); 
+    }
+    if (!usuCliCabeceraOrigen.equals(usuCliCabeceraActual)) {
+      throw new ComunicacionesException("304");
+    }
+    if (!uagCliCabeceraOrigen.equals(uagCliCabeceraActual)) {
+      throw new ComunicacionesException("303");
+    }
+  }
+
+  public String obtenServicioAplicacion() {
+    String srvApli = null;
+
+    if (this.servicioAplicacion != null) {
+      srvApli = this.servicioAplicacion.toString();
+    }
+    return srvApli;
+  }
+
+  public String obtenModuloServicio() {
+    return this.servicioAplicacion.toString().substring(0, 3);
+  }
+
+  public String obtenCabecera() {
+    return this.cabecera.toString();
+  }
+
+  public Cabecera obtenObjetoCabecera() {
+    return this.cabecera;
+  }
+
+  public Datos obtenerDatos() {
+    return this.datos;
+  }
+
+  public String obtenDatos() {
+    return this.datos.toString();
+  }
+
+  public void estableceServicioAplicacion(StringBuffer servicioAplicacion) {
+    this.servicioAplicacion = servicioAplicacion;
+  }
+
+  public void estableceCabecera(String cabecera) {
+    this.cabecera =
+      new Cabecera(cabecera);
+  }
+
+  public void estableceCabecera(Cabecera cabecera) {
+    this.cabecera = cabecera;
+  }
+
+  public void estableceDatos(String datos) {
+    this.datos = new Datos(datos);
+  }
+
+  @Override
+  public String toString() {
+    StringBuffer stTmp = new StringBuffer(this.cabecera.toString());
+    StringBuffer stTmp2 = null;
+
+    if (this.datos != null) {
+      stTmp2 = new StringBuffer(this.datos.toString());
+      stTmp.append(stTmp2);
+    }
+    return stTmp.toString();
+  }
+
+  public String generaRistraErrores() {
+    String str = new String();
+
+    return str;
+  }
+
+  public MapaErrores bufferError() {
+    MapaErrores mapaE = new MapaErrores();
+
+    if (
+    ("W".equals(this.cabecera.getIndicadorTipoServicio())) &&
+      (!this.cabecera.getErrorInfraestructuraPeticionAsincrona().equals("000000"))
+	  || (!this.cabecera.toString().substring(69, 75).equals("000000"))) {
+      mapaE.put("0", "C");
+    } else {
+      myLog.debug("------------------CODIGO RETORNO" + this.datos.toString().substring(0, 1));
+      if (this.datos.toString().substring(0, 1).equals("0")) {
+        mapaE.put("0", "A");
+      } else if (this.datos.toString().substring(0, 1).equals("2")) {
+        mapaE.put("0", "D");
+      } else if (this.datos.toString().substring(0, 1).equals("3")) {
+        mapaE.put("0", "P");
+      } else if (this.datos.toString().substring(0, 1).equals("1")) {
+        mapaE.put("0", "B");
+        int offsetVariable = 1;
+        for (int i = 1; i <= 5; i++) {
+          String s = String.valueOf(i);
+          String s1 = this.datos.toString();
+          int i1 = offsetVariable;
+          offsetVariable += 7;
+          mapaE.put(s, s1.substring(i1, offsetVariable));
+        }
+      } else if (this.datos.toString().substring(0, 1).equals("4")) {
+        mapaE.put("0", "E");
+        int offsetVariable = 1;
+      } else if (this.datos.toString().substring(0, 1).equals("5")) {
+        mapaE.put("0", "E");
+        int offsetVariable = 1;
+      } else if (this.datos.toString().substring(0, 1).equals("6")) {
+        mapaE.put("0", "E");
+        int offsetVariable = 1;
+      } else if (this.datos.toString().substring(0, 1).equals("7")) {
+        mapaE.put("0", "D");
+        int offsetVariable = 1;
+      } else if (this.datos.toString().substring(0, 1).equals("9")) {
+        mapaE.put("0", "F");
+        int i = 1;
+       }
+
+    }
+
+    return mapaE;
+  }
+
+  public int getCodigoRetorno() {
+    return Integer.valueOf(this.datos.toString().substring(0, 1)).intValue();
+  }
+
+  public void bufferErrorInfraestructura(String errorInfraestructura) {
+    this.cabecera =
+      new Cabecera(this.cabecera.getData().replace(69, 75, errorInfraestructura).toString());
+  }
+
+  public void bufferErrorAplicacion(String errorAplicacion) {
+    this.cabecera =
+      new Cabecera(this.cabecera.getData().replace(75, 81, errorAplicacion).toString());
+  }
+}

@@ -1,0 +1,18 @@
+package net.zenremex.comunicaciones.executor.interfaces;
+
+import net.zenremex.comunicaciones.ComunicacionesException;
+import net.obj.InfoComunicaciones;
+
+/**
+ * Constructors interface for buffer messages
+ */
+public interface Buffered {
+    StringBuffer toBuffer(InfoComunicaciones icc) throws ComunicacionesException;
+
+    InfoComunicaciones fromBuffer(int i, String s) throws ComunicacionesException;
+
+    int getSize();
+
+    String getKey();
+
+}
