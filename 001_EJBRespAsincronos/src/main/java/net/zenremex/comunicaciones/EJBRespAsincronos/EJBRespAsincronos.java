@@ -6,7 +6,7 @@ import javax.ejb.EJBObject;
 
 import local.seguridad.SesionUsuario;
 
-import net.zenremex.comunicaciones.Buffer;
+import net.zenremex.comunicaciones.executor.helper.Buffer;
 
 public interface EJBRespAsincronos extends EJBObject {
 	public Buffer insertaRespuestaAsincronaINEM( Buffer bufferInem ) throws RemoteException;

@@ -23,7 +23,7 @@ import local.seguridad.SesionUsuario;
 import local.util.FactoriaConexiones;
 
 import net.zenremex.clases.fecha.Fecha;
-import net.zenremex.comunicaciones.Buffer;
+import net.zenremex.comunicaciones.executor.helper.Buffer;
 import net.zenremex.comunicaciones.Cabecera;
 import net.zenremex.comunicaciones.CtesCabeceraExtended;
 import net.zenremex.comunicaciones.CtesGenerales;

@@ -37,7 +37,7 @@ public class TuxedoExecutor implements ITuxedoExecutor {
   }
 
   protected Buffer ejecuta(Service service, InfoComunicaciones datos, InterfaceSesionUsuario isu) throws ComunicacionesException {
-    net.zenremex.comunicaciones.Buffer bufferOut = null;
+    Buffer bufferOut = null;
 
     try {
       Context c = FactoriaConexiones.getInitialContext();
@@ -45,9 +45,9 @@ public class TuxedoExecutor implements ITuxedoExecutor {
       OutBoundBean out = outHome.create();
 
       if (service.isTransactional()) {
-        bufferOut = out.Servicio(new net.zenremex.comunicaciones.Buffer(service.toBuffer(isu, datos).toString()));
+        bufferOut = out.Servicio(new Buffer(service.toBuffer(isu, datos).toString()));
       } else {
-        bufferOut = out.ServicioNoTx(new net.zenremex.comunicaciones.Buffer(service.toBuffer(isu, datos).toString()));
+        bufferOut = out.ServicioNoTx(new Buffer(service.toBuffer(isu, datos).toString()));
       }
     } catch (NamingException | RemoteException | CreateException e) {
       myLog.error(e);

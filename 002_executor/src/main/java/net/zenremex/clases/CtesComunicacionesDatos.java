@@ -1,0 +1,7 @@
+package net.zenremex.clases;
+
+/**
+ * Constantes de datos de comunicaciones.
+ */
+public interface CtesComunicacionesDatos {
+}

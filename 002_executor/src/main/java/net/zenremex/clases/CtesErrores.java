@@ -1,0 +1,7 @@
+package net.zenremex.clases;
+
+/**
+ * Codigos de error de SICAS.
+ */
+public interface CtesErrores {
+}

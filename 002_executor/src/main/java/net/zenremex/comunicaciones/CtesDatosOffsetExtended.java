@@ -1,0 +1,7 @@
+package net.zenremex.comunicaciones;
+
+/**
+ * Posiciones del area de datos.
+ */
+public interface CtesDatosOffsetExtended {
+}

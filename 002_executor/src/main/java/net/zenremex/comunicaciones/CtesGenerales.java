@@ -1,0 +1,7 @@
+package net.zenremex.comunicaciones;
+
+/**
+ * Constantes generales de comunicaciones.
+ */
+public interface CtesGenerales {
+}
