@@ -1,5 +1,6 @@
 package net.zenremex.comunicaciones.executor.result;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,13 +25,14 @@ public class MultipleResultExecutor extends DefaultResultExecutor{
 	protected InfoComunicaciones doAction(InfoComunicaciones infoCom, Service servicio, Buffer buffer, InterfaceSesionUsuario isu) throws ComunicacionesException{
 		infoCom.putAll(servicio.fromBuffer(buffer.getCodigoRetorno(),servicio.getBcrsize(), buffer.obtenDatos().toString()));
 		List ocurrencias=infoCom.getOcurrencias();//Las ocurrencias que vienen del servidor
-		List ocurrencias_prev =(List)infoCom.get("OCURRENCIAS_PREV");//Las ocurrencias ya guardadas en el InfoComunicaciones
+		List ocurrencias_prev =new ArrayList();//Las ocurrencias ya guardadas en el InfoComunicaciones
 		
 		ocurrencias_prev.addAll(ocurrencias);
 		infoCom.put("OCURRENCIAS_PREV", ocurrencias_prev);
 		if (buffer.getCodigoRetorno()== exitCodeMultiple){
 			//El servicio donde hemos llegado es de tipo multiple asi que solo para ese caso, tenemos que llamar otravez al servicio osea llamar al servidor y volver a recibir datos
 			Map aux=TuxedoExecutor.getInstance().ejecutaServicioOutBound(servicio.getName(), infoCom, isu, this);
+			((List)aux.get("OCURRENCIAS_PREV")).addAll(0, ocurrencias_prev);
 			infoCom.putAll(aux);
 		}
 		infoCom.setOcurrencias((List)infoCom.get("OCURRENCIAS_PREV"));
