@@ -29,7 +29,8 @@ public class SesionUsuario implements InterfaceSesionUsuario, Serializable {
 	}
 
 	public Service getService(String servicio) {
-		return getServicios() == null ? null : getServicios().get(servicio);
+		Map<String, Service> cargados = getServicios();
+		return cargados == null ? null : cargados.get(servicio);
 	}
 
 	public String getIdUsuario() {
