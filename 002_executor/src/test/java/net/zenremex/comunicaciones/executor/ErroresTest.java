@@ -64,6 +64,8 @@ public class ErroresTest {
 		assertEquals("501005", Validaciones.validarCabecera(inbound("ALTADEMX", "XX", "CA", "T")));
 		assertEquals("501008", Validaciones.validarCabecera(inbound("ALTADEMX", "SE", "CA", "N")));
 		assertEquals("501001", Validaciones.validarCabecera(inbound("DESCONOX", "SE", "CA", "T")));
+		assertEquals("501003", Validaciones.validarCabecera(inbound("ALTADEMX", "SE", "CA", "T") + "DE"));
+		assertEquals("501003", Validaciones.validarCabecera(inbound("ALTADEMX", "SE", "CA", "T").substring(0, 100)));
 	}
 
 	@Test

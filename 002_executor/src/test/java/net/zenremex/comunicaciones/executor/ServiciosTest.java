@@ -40,6 +40,9 @@ public class ServiciosTest {
 		assertEquals("0070USUARIO   UAG       PRUEBAX ", peticion.obtenCabecera().substring(27, 59));
 		assertEquals(Utilidades.repiteXVeces(36, " ") + "12345678ZMAYOR 1   " + Utilidades.repiteXVeces(15, " "),
 				peticion.obtenDatos());
+		datos.remove("DOMICILIO");
+		assertEquals(Utilidades.repiteXVeces(36, " ") + "12345678Z" + Utilidades.repiteXVeces(25, " "),
+				servicio.toBuffer(new SesionUsuario("1", "USUARIO", "UAG"), datos).obtenDatos());
 
 		InfoComunicaciones respuesta = servicio.fromBuffer(0, 1, "012345678ZANA  LUIS ");
 		assertEquals("12345678Z", ((Map<?, ?>) respuesta.get("PERSONA")).get("DNI"));

@@ -33,6 +33,9 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
      *             Excepción
      */
     public static String validarCabecera(String bufferIn) throws ComunicacionesException {
+        if (bufferIn.length() < 250) {
+            return "501003";
+        }
         Buffer bufferRecibido = new Buffer(bufferIn);
         String servicioAplicacion = bufferRecibido.obtenServicioAplicacion();
         String cabeceraRecibida = bufferRecibido.obtenCabecera();
@@ -107,7 +110,7 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
 
             int longitudBuffer = bufferIn.length();
             myLog.debug("Longitud TOTAL DE LOS DATOS QUE SE ENVIAN: " + longitudBuffer);
-            if (longitudBuffer - 250 != bufferRecibido.obtenDatos().length()) {
+            if (longitudDatos != bufferRecibido.obtenDatos().length()) {
                 return "501003";
             }
 

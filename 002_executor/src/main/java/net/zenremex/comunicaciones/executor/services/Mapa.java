@@ -39,6 +39,8 @@ public class Mapa extends Element implements Buffered {
 			info = datos;
 		else
 			info = (InfoComunicaciones) datos.get(key);
+		if (info == null)
+			info = new InfoComunicaciones();
 		
 		for (Buffered element : elements) 
 			retorno.append(element.toBuffer(info));
