@@ -13,6 +13,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
 
+import javax.ejb.EJBException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 import javax.jms.JMSException;
@@ -72,6 +73,7 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 		ResultSet resultado=null;
 		String PROCEDURE_MODIFICA_PETICION_ASINCRONA="PKG_COMU.MODI_COMU_SICA_INEM_ASIN ";
 		CallableStatement stat=null;
+		TextMessageSenderOut client=null;
 		try{
 			if (myLog.isDebugEnabled()){
 				myLog.debug ("Ha llegado una respuesta a un asincorno OutBound!!!");
@@ -93,7 +95,7 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 				}
 			}
 			conexion.setAutoCommit(false);
-			TextMessageSenderOut client = new TextMessageSenderOut("Outbound_P");
+			client = new TextMessageSenderOut("Outbound_P");
 			String query = "SELECT * FROM "+TABLA_PETICIONES+
 					" WHERE  COM_ID=?";
 			if (myLog.isDebugEnabled()){
@@ -179,9 +181,11 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 		}catch(JMSException jmse){
 			myLog.error("Error en JMS para asincronos");
 			jmse.printStackTrace();
+			throw new EJBException(jmse);
 		}catch(Exception e){
 			myLog.error("Error indeterminado al intentar insertar la respuesta al Asincrono en SICAS");
 			e.printStackTrace();
+			throw new EJBException(e);
 		}finally{
 			try{
 				if (consulta != null)
@@ -190,6 +194,8 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 					stat.close();
 				if (conexion != null)
 					conexion.close();
+				if (client != null)
+					client.kill();
 			}  catch(Exception er){
 				Logger l= Logger.getLogger( this.getClass().getName() );
 				if (l.isDebugEnabled())
@@ -298,8 +304,8 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 			stat.registerOutParameter(1, Types.VARCHAR);
 			stat.setString(2, sErrores);
 			stat.setString(3, servicio);
-			stat.setString(4, sBloque0.substring(0,250)); 
-			stat.setString(5, sBloque0.substring(250));
+			stat.setString(4, sBloque0.substring(0,Math.min(250, sBloque0.length()))); 
+			stat.setString(5, sBloque0.substring(Math.min(250, sBloque0.length())));
 			stat.setTimestamp(6, fecha.fecha2Timestamp()); 
 			stat.setString(7, isu.getIdUsuario());
 			int cambioEstado= stat.executeUpdate();
@@ -313,6 +319,7 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 		}catch(Exception e){
 			myLog.error("insertaErroresServicioInbound: Error indeterminado al intentar guardar registro en la tabla de errores de inbound",e);
 			e.printStackTrace();
+			throw new EJBException(e);
 		}finally{
 			try{
 				stat.close();
@@ -378,8 +385,8 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 			stat= conexion.prepareCall("{? = call " + PROCEDURE_INSERTA_INBOUND + "(?,?,?)}");
 			stat.registerOutParameter(1, Types.VARCHAR);
 			stat.setString(2, servicio);
-			stat.setString(3, bufferInbound.substring(0,250)); 
-			stat.setString(4, bufferInbound.substring(250));
+			stat.setString(3, bufferInbound.substring(0,Math.min(250, bufferInbound.length()))); 
+			stat.setString(4, bufferInbound.substring(Math.min(250, bufferInbound.length())));
 			int cambioEstado= stat.executeUpdate();
 			if (cambioEstado==0){//ha habido un error y no se ha realizado un insert
 				myLog.debug ("Error en update de una respuesta a asincrono a estado R");
@@ -390,6 +397,7 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 		}catch(Exception e){
 			myLog.error("insertaServicioInbound: Error indeterminado al intentar guardar registro en la tabla de inbound",e);
 			e.printStackTrace();
+			throw new EJBException(e);
 		}finally{
 			try{
 				stat.close();

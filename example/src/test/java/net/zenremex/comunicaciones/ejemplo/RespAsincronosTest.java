@@ -2,9 +2,11 @@ package net.zenremex.comunicaciones.ejemplo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -89,16 +91,34 @@ public class RespAsincronosTest {
 	}
 
 	@Test
+	public void respuestaQueNoSePuedeRegistrarDaError() throws Exception {
+		String cola = System.getProperty("sicas.jms.cola.Outbound_P");
+		System.setProperty("sicas.jms.cola.Outbound_P", "openejb:Resource/NoExiste");
+		String id = id("CE");
+		try {
+			ejb.insertaRespuestaAsincronaINEM(respuesta(id, "E"));
+			fail();
+		} catch (RemoteException e) {
+			assertEquals("E", consulta("SELECT com_est FROM com_peti_asin_outb WHERE com_id = '" + id + "'"));
+		} finally {
+			System.setProperty("sicas.jms.cola.Outbound_P", cola);
+		}
+	}
+
+	/** Doce llamadas, mas que las conexiones JMS del pool (10): el emisor de la cola se cierra tambien en estas */
+	@Test
 	public void respuestasNoSolicitadas() throws Exception {
 		String[][] casos = { { "CR", "R", "761055", "ya hab\u00eda sido respondida" },
 				{ "CF", "F", "761051", "no requer\u00eda respuesta" },
 				{ "CN", null, "761054", "no se corresponde con ninguna de las peticiones realizadas" } };
-		for (String[] caso : casos) {
-			String id = id(caso[0]);
-			assertEquals(caso[2], ejb.insertaRespuestaAsincronaINEM(respuesta(id, caso[1])).obtenCabecera().substring(75, 81));
-			List<String> registro = Files.readAllLines(Paths.get("respuestasAsincNoSolicitadas.txt"));
-			String linea = registro.get(registro.size() - 1);
-			assertTrue(linea, linea.endsWith("con id " + id + ", para el servicio RESPASIX que " + caso[3]));
+		for (int vuelta = 0; vuelta < 4; vuelta++) {
+			for (String[] caso : casos) {
+				String id = id(caso[0]);
+				assertEquals(caso[2], ejb.insertaRespuestaAsincronaINEM(respuesta(id, caso[1])).obtenCabecera().substring(75, 81));
+				List<String> registro = Files.readAllLines(Paths.get("respuestasAsincNoSolicitadas.txt"));
+				String linea = registro.get(registro.size() - 1);
+				assertTrue(linea, linea.endsWith("con id " + id + ", para el servicio RESPASIX que " + caso[3]));
+			}
 		}
 		assertEquals(null, consulta("SELECT com_dat_res FROM com_peti_asin_outb WHERE com_id LIKE 'CR%'"));
 	}
@@ -112,5 +132,10 @@ public class RespAsincronosTest {
 		ejb.insertaErroresServicioInbound(new SesionUsuario("15", null, null), servicio, buffer, "501004");
 		assertEquals("501004 0ABC 15", consulta("SELECT com_err || ' ' || com_dat || ' ' || com_usr_id FROM com_inbo_erro"
 				+ " WHERE com_ser = '" + servicio + "'"));
+		String corto = "CO" + servicio.substring(2);
+		ejb.insertaServicioInbound(corto, "CORTO");
+		ejb.insertaErroresServicioInbound(new SesionUsuario("15", null, null), corto, "CORTO", "501003");
+		assertEquals("CORTO 501003", consulta("SELECT i.com_cab || i.com_dat || ' ' || e.com_err FROM com_inbo i"
+				+ " JOIN com_inbo_erro e USING (com_ser) WHERE com_ser = '" + corto + "'"));
 	}
 }
