@@ -40,7 +40,7 @@ public class ServiceDeserializer  extends StdDeserializer<Service> implements In
     }  
 
     public ServiceDeserializer(Class<?> vc) {  
-        super((Class<?>)vc);  
+        super(vc);  
     }  
 	
     @Override
@@ -49,21 +49,21 @@ public class ServiceDeserializer  extends StdDeserializer<Service> implements In
     		try {
 		         ObjectCodec codec = parser.getCodec();  
 		         JsonNode node = codec.readTree(parser);  
-		         JsonNode nameNode = node.get("name");  
+		         JsonNode nameNode = node.get(NAME);  
 		         String name = nameNode.asText();    
-		         JsonNode sizeNode= node.get("size");
+		         JsonNode sizeNode= node.get(SIZE);
 		         int size= sizeNode.asInt();
-		         JsonNode transactionalNode= node.get("transactional");
+		         JsonNode transactionalNode= node.get(TRANSACTIONAL);
 		         boolean transactional= transactionalNode.asBoolean();
-		         boolean outbound= node.get("outbound").asBoolean();
-		         JsonNode datInNode= node.get("in");
+		         boolean outbound= node.get(OUTBOUND).asBoolean();
+		         JsonNode datInNode= node.get(DATA_IN);
 		         
 		         List<Buffered> dataIn= getListas(datInNode);
-		         JsonNode datOutNode= node.get("out");
+		         JsonNode datOutNode= node.get(DATA_OUT);
 		         List<ServiceData> serviceDataList= new ArrayList<ServiceData>();
 		         for (JsonNode outNode: datOutNode){
-		        	 int exitCode= outNode.get("exitcode").asInt();
-		        	 JsonNode dataNode= outNode.get("data");
+		        	 int exitCode= outNode.get(EXITCODE).asInt();
+		        	 JsonNode dataNode= outNode.get(DATA);
 		        	 List<Buffered> dataList= getListas(dataNode);
 		        	 ServiceData serviceData= new ServiceData (exitCode, dataList);
 		        	 serviceDataList.add(serviceData);		        	 
@@ -91,38 +91,38 @@ public class ServiceDeserializer  extends StdDeserializer<Service> implements In
     
     private List<Buffered> getElement (JsonNode element) throws ComunicacionesException{
     	List<Buffered> retorno= new ArrayList<Buffered>();
-    	String type= element.get("elementtype").asText();
-    	if ("include".equalsIgnoreCase(type)){
+    	String type= element.get(ELEMENTTYPE).asText();
+    	if (TYPE_REFS.equalsIgnoreCase(type)){
     		retorno.addAll(getElement ( getRef (element) ));
     	}
-    	else if ("field".equalsIgnoreCase(type)){
-    		String name= element.get("name").asText();
-    		int size= element.get("size").asInt();
-    		char datatype = element.get("fieldtype").asText().charAt(0);
+    	else if (TYPE_FIELD.equalsIgnoreCase(type)){
+    		String name= element.get(NAME).asText();
+    		int size= element.get(SIZE).asInt();
+    		char datatype = element.get(FIELDTYPE).asText().charAt(0);
     		int parteEntera=0;
     		int parteDecimal=0;
 	   		 
     		if (datatype=='D'){
-	   			parteEntera = element.get("parteentera").asInt();
-	   			parteDecimal= element.get("partedecimal").asInt();
+	   			parteEntera = element.get(PARTEENTERA).asInt();
+	   			parteDecimal= element.get(PARTEDECIMAL).asInt();
     		}
 	   		 
     		Field field= new Field(name, size, datatype, parteEntera, parteDecimal);
     		retorno.add(field);
     	}
-    	else if ("list".equalsIgnoreCase(type)){
-    		String name= element.get("name").asText();
-    		String key =element.get("key").isNull()? null :element.get("key").asText();
-    		int length= element.get("length").asInt();
-    		JsonNode listNode= element.get("elements");
+    	else if (TYPE_LIST.equalsIgnoreCase(type)){
+    		String name= element.get(NAME).asText();
+    		String key =element.get(KEY).isNull()? null :element.get(KEY).asText();
+    		int length= element.get(LENGTH).asInt();
+    		JsonNode listNode= element.get(ELEMENTS);
     		List<Buffered> list =getListas(listNode);
     		Lista listTree= new Lista (name,key,length,list);
     		retorno.add(listTree);	
 	   	}
-    	else if ("map".equalsIgnoreCase(type)){
-    		String name= element.get("name").asText();
-    		String key =element.get("key").isNull()? null :element.get("key").asText();
-    		JsonNode mapNode= element.get("elements");
+    	else if (TYPE_MAP.equalsIgnoreCase(type)){
+    		String name= element.get(NAME).asText();
+    		String key =element.get(KEY).isNull()? null :element.get(KEY).asText();
+    		JsonNode mapNode= element.get(ELEMENTS);
     		List<Buffered> list =getListas(mapNode);
 	   		Mapa mapa= new Mapa (name,key,list);
     		retorno.add(mapa);		   			 
@@ -136,7 +136,7 @@ public class ServiceDeserializer  extends StdDeserializer<Service> implements In
     	JsonNode nodeRefs = null; 	    
     	InputStream isFichero=null;
     	try {
-    		String dir= jsonNode.get("filename").asText(); 
+    		String dir= jsonNode.get(FILENAME).asText(); 
     		isFichero = T3Util.getInputStream("modulos",SERVICE_JSON_PATH + "/"+ dir);
     		ObjectMapper mapper = new ObjectMapper();
     		nodeRefs = mapper.readTree(isFichero); 		    			
