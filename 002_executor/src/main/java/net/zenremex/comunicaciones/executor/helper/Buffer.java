@@ -40,7 +40,7 @@ implements CtesCabeceraExtended, CtesDatosOffsetExtended, CtesErrores, CtesComun
     this.datos =
       new Datos(bufferTuxedo.substring(250));
     String cabeceraString = this.cabecera.toString();
-    Integer valor = new Integer(cabeceraString.substring(27, 31));
+    int valor = Integer.parseInt(cabeceraString.substring(27, 31));
     String codigoTransCabeceraOrigen =
     cabeceraOrigen.substring(0, 23);
     String codigoTransCabeceraActual = cabeceraString.substring(0, 23);
@@ -51,12 +51,12 @@ implements CtesCabeceraExtended, CtesDatosOffsetExtended, CtesErrores, CtesComun
       cabeceraOrigen.substring(41, 51);
     String uagCliCabeceraActual = cabeceraString.substring(41, 51);
 
-    if (myLog.isDebugEnabled()) myLog.debug("datos " + bufferTuxedo.toString());
-    if (myLog.isDebugEnabled()) myLog.debug("LAS longitudes son = " + this.datos.toString().length() + " y el valor es = " + valor.intValue());
+    if (myLog.isDebugEnabled()) myLog.debug("datos " + bufferTuxedo);
+    if (myLog.isDebugEnabled()) myLog.debug("LAS longitudes son = " + this.datos.toString().length() + " y el valor es = " + valor);
     if (myLog.isDebugEnabled()) myLog.debug("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@codigoTransCabeceraOrigen" + codigoTransCabeceraOrigen);
     if (myLog.isDebugEnabled()) myLog.debug("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@codigoTransCabeceraActual" + codigoTransCabeceraActual);
 
-    if (this.datos.toString().length() != valor.intValue()) {
+    if (this.datos.toString().length() != valor) {
       throw new ComunicacionesException("302"); 
     }
     if (!codigoTransCabeceraOrigen.equals(codigoTransCabeceraActual)) {
@@ -119,19 +119,15 @@ implements CtesCabeceraExtended, CtesDatosOffsetExtended, CtesErrores, CtesComun
   @Override
   public String toString() {
     StringBuffer stTmp = new StringBuffer(this.cabecera.toString());
-    StringBuffer stTmp2 = null;
 
     if (this.datos != null) {
-      stTmp2 = new StringBuffer(this.datos.toString());
-      stTmp.append(stTmp2);
+      stTmp.append(this.datos.toString());
     }
     return stTmp.toString();
   }
 
   public String generaRistraErrores() {
-    String str = new String();
-
-    return str;
+    return "";
   }
 
   public MapaErrores bufferError() {
@@ -154,27 +150,19 @@ implements CtesCabeceraExtended, CtesDatosOffsetExtended, CtesErrores, CtesComun
         mapaE.put("0", "B");
         int offsetVariable = 1;
         for (int i = 1; i <= 5; i++) {
-          String s = String.valueOf(i);
-          String s1 = this.datos.toString();
-          int i1 = offsetVariable;
+          mapaE.put(String.valueOf(i), this.datos.toString().substring(offsetVariable, offsetVariable + 7));
           offsetVariable += 7;
-          mapaE.put(s, s1.substring(i1, offsetVariable));
         }
       } else if (this.datos.toString().substring(0, 1).equals("4")) {
         mapaE.put("0", "E");
-        int offsetVariable = 1;
       } else if (this.datos.toString().substring(0, 1).equals("5")) {
         mapaE.put("0", "E");
-        int offsetVariable = 1;
       } else if (this.datos.toString().substring(0, 1).equals("6")) {
         mapaE.put("0", "E");
-        int offsetVariable = 1;
       } else if (this.datos.toString().substring(0, 1).equals("7")) {
         mapaE.put("0", "D");
-        int offsetVariable = 1;
       } else if (this.datos.toString().substring(0, 1).equals("9")) {
         mapaE.put("0", "F");
-        int i = 1;
        }
 
     }
@@ -183,7 +171,7 @@ implements CtesCabeceraExtended, CtesDatosOffsetExtended, CtesErrores, CtesComun
   }
 
   public int getCodigoRetorno() {
-    return Integer.valueOf(this.datos.toString().substring(0, 1)).intValue();
+    return Integer.parseInt(this.datos.toString().substring(0, 1));
   }
 
   public void bufferErrorInfraestructura(String errorInfraestructura) {
