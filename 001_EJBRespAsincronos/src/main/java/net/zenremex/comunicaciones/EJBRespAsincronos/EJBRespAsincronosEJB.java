@@ -304,8 +304,8 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 			stat.registerOutParameter(1, Types.VARCHAR);
 			stat.setString(2, sErrores);
 			stat.setString(3, servicio);
-			stat.setString(4, sBloque0.substring(0,Math.min(250, sBloque0.length()))); 
-			stat.setString(5, sBloque0.substring(Math.min(250, sBloque0.length())));
+			stat.setString(4, sBloque0.substring(0,Math.min(LONGITUD_CABECERA, sBloque0.length()))); 
+			stat.setString(5, sBloque0.substring(Math.min(LONGITUD_CABECERA, sBloque0.length())));
 			stat.setTimestamp(6, fecha.fecha2Timestamp()); 
 			stat.setString(7, isu.getIdUsuario());
 			int cambioEstado= stat.executeUpdate();
@@ -385,8 +385,8 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 			stat= conexion.prepareCall("{? = call " + PROCEDURE_INSERTA_INBOUND + "(?,?,?)}");
 			stat.registerOutParameter(1, Types.VARCHAR);
 			stat.setString(2, servicio);
-			stat.setString(3, bufferInbound.substring(0,Math.min(250, bufferInbound.length()))); 
-			stat.setString(4, bufferInbound.substring(Math.min(250, bufferInbound.length())));
+			stat.setString(3, bufferInbound.substring(0,Math.min(LONGITUD_CABECERA, bufferInbound.length()))); 
+			stat.setString(4, bufferInbound.substring(Math.min(LONGITUD_CABECERA, bufferInbound.length())));
 			int cambioEstado= stat.executeUpdate();
 			if (cambioEstado==0){//ha habido un error y no se ha realizado un insert
 				myLog.debug ("Error en update de una respuesta a asincrono a estado R");

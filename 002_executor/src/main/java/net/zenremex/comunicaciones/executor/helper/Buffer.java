@@ -27,29 +27,29 @@ implements CtesCabeceraExtended, CtesDatosOffsetExtended, CtesErrores, CtesComun
 
   public Buffer(String bufferTuxedo) {
     this.cabecera =
-      new Cabecera(bufferTuxedo.substring(0, 250));
+      new Cabecera(bufferTuxedo.substring(0, LONGITUD_CABECERA));
     this.datos =
-      new Datos(bufferTuxedo.substring(250));
+      new Datos(bufferTuxedo.substring(LONGITUD_CABECERA));
     this.servicioAplicacion =
-      new StringBuffer(this.cabecera.toString().substring(51, 59));
+      new StringBuffer(this.cabecera.toString().substring(FIN_UAG, FIN_SERVICIO_APLICACION));
   }
 
   public Buffer(String bufferTuxedo, String cabeceraOrigen) throws ComunicacionesException {
     this.cabecera =
-      new Cabecera(bufferTuxedo.substring(0, 250));
+      new Cabecera(bufferTuxedo.substring(0, LONGITUD_CABECERA));
     this.datos =
-      new Datos(bufferTuxedo.substring(250));
+      new Datos(bufferTuxedo.substring(LONGITUD_CABECERA));
     String cabeceraString = this.cabecera.toString();
-    int valor = Integer.parseInt(cabeceraString.substring(27, 31));
+    int valor = Integer.parseInt(cabeceraString.substring(INI_LONGITUD_DATOS, FIN_LONGITUD_DATOS));
     String codigoTransCabeceraOrigen =
-    cabeceraOrigen.substring(0, 23);
-    String codigoTransCabeceraActual = cabeceraString.substring(0, 23);
+    cabeceraOrigen.substring(INI_SISTEMA_ORIGEN, FIN_CODIGO_TRANSACCION);
+    String codigoTransCabeceraActual = cabeceraString.substring(INI_SISTEMA_ORIGEN, FIN_CODIGO_TRANSACCION);
     String usuCliCabeceraOrigen =
-      cabeceraOrigen.substring(31, 41);
-    String usuCliCabeceraActual = cabeceraString.substring(31, 41);
+      cabeceraOrigen.substring(FIN_LONGITUD_DATOS, FIN_USUARIO);
+    String usuCliCabeceraActual = cabeceraString.substring(FIN_LONGITUD_DATOS, FIN_USUARIO);
     String uagCliCabeceraOrigen =
-      cabeceraOrigen.substring(41, 51);
-    String uagCliCabeceraActual = cabeceraString.substring(41, 51);
+      cabeceraOrigen.substring(FIN_USUARIO, FIN_UAG);
+    String uagCliCabeceraActual = cabeceraString.substring(FIN_USUARIO, FIN_UAG);
 
     if (myLog.isDebugEnabled()) myLog.debug("datos " + bufferTuxedo);
     if (myLog.isDebugEnabled()) myLog.debug("LAS longitudes son = " + this.datos.toString().length() + " y el valor es = " + valor);
@@ -136,7 +136,7 @@ implements CtesCabeceraExtended, CtesDatosOffsetExtended, CtesErrores, CtesComun
     if (
     ("W".equals(this.cabecera.getIndicadorTipoServicio())) &&
       (!this.cabecera.getErrorInfraestructuraPeticionAsincrona().equals("000000"))
-	  || (!this.cabecera.toString().substring(69, 75).equals("000000"))) {
+	  || (!this.cabecera.toString().substring(INI_ERROR_INFRAESTRUCTURA, INI_ERROR_APLICACION).equals("000000"))) {
       mapaE.put("0", "C");
     } else {
       myLog.debug("------------------CODIGO RETORNO" + this.datos.toString().substring(0, 1));
@@ -176,11 +176,11 @@ implements CtesCabeceraExtended, CtesDatosOffsetExtended, CtesErrores, CtesComun
 
   public void bufferErrorInfraestructura(String errorInfraestructura) {
     this.cabecera =
-      new Cabecera(this.cabecera.getData().replace(69, 75, errorInfraestructura).toString());
+      new Cabecera(this.cabecera.getData().replace(INI_ERROR_INFRAESTRUCTURA, INI_ERROR_APLICACION, errorInfraestructura).toString());
   }
 
   public void bufferErrorAplicacion(String errorAplicacion) {
     this.cabecera =
-      new Cabecera(this.cabecera.getData().replace(75, 81, errorAplicacion).toString());
+      new Cabecera(this.cabecera.getData().replace(INI_ERROR_APLICACION, FIN_ERROR_APLICACION, errorAplicacion).toString());
   }
 }

@@ -33,7 +33,7 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
      *             Excepción
      */
     public static String validarCabecera(String bufferIn) throws ComunicacionesException {
-        if (bufferIn.length() < 250) {
+        if (bufferIn.length() < LONGITUD_CABECERA) {
             return "501003";
         }
         Buffer bufferRecibido = new Buffer(bufferIn);
@@ -43,7 +43,7 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
         try {
             myLog.debug("SERVICIO INBOUND QUE SE SOLICITA ES: " + servicioAplicacion);
             myLog.debug("SERVICIO DE INFRASESTRUCTURA QUE SE SOLICITA ES: " + servicioInfra);
-            if (bufferRecibido.obtenCabecera().length() < 250) {
+            if (bufferRecibido.obtenCabecera().length() < LONGITUD_CABECERA) {
                 return "501003";
             }
             /*
@@ -56,7 +56,7 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
 		/*
 		 * COMIENZA VALIDACIÓN 1 -> TRANSACCIONALIDAD
 		 */
-            String tipoTransaccionalidad = bufferIn.substring(68, 69);
+            String tipoTransaccionalidad = bufferIn.substring(INI_TRANSACCIONALIDAD, INI_ERROR_INFRAESTRUCTURA);
 
             if (servicioInfra.trim().length() != 0) {
 			/*
@@ -103,7 +103,7 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
             }
 
             //Validación de primer elemento de la cabecera de comunicación, que nos indica la longitud de Datos enviada
-            int longitudDatos = Integer.parseInt(bufferIn.substring(27, 31));
+            int longitudDatos = Integer.parseInt(bufferIn.substring(INI_LONGITUD_DATOS, FIN_LONGITUD_DATOS));
             myLog.debug("Longitud que se envia de los datos: " + longitudDatos);
             myLog.debug("Longitud que se calcula de los datos: " + bufferRecibido.datos.toString().length());
             myLog.debug("Area de datos que asume el constructor: " + bufferRecibido.datos.toString());
@@ -116,27 +116,27 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
 
             //Validacion de que me envían correctamente el Sistema de Destino "CA" en el buffer
 
-            String sistemaDestino = cabeceraRecibida.substring(23, 25);
+            String sistemaDestino = cabeceraRecibida.substring(INI_SISTEMA_DESTINO, FIN_SISTEMA_DESTINO);
             myLog.debug("SISTEMA DESTINO DE PETICION iN-BOUND-- LA CA: " + sistemaDestino);
             if (!sistemaDestino.equals(System.getProperty("sicas.codigo.comunidad"))) {
                 return "501004";
             }
 
             //Validacion de que me envían correctamente el Sistema de Origen "SE" en el buffer
-            String sistemaOrigen = cabeceraRecibida.substring(0, 2);
+            String sistemaOrigen = cabeceraRecibida.substring(INI_SISTEMA_ORIGEN, FIN_SISTEMA_ORIGEN);
             myLog.debug("SISTEMA ORIGEN DE PETICION iN-BOUND-- EL SEPE: " + sistemaOrigen);
             if (!sistemaOrigen.equals(System.getProperty("SISTEMA_DESTINO_CODIGO"))) {
                 return "501005";
             }
 
             //Sí la ristra de error tiene algún numero, significa que es un ERROR DE INFRAESTRUCTURA
-            double ristraError = Double.parseDouble(cabeceraRecibida.substring(69, 81));
+            double ristraError = Double.parseDouble(cabeceraRecibida.substring(INI_ERROR_INFRAESTRUCTURA, FIN_ERROR_APLICACION));
             myLog.debug("Valor del error: " + ristraError);
             if (ristraError != 0) {
                 return "501006";
             }
 
-            if (cabeceraRecibida.substring(4, 23).trim().length() == 0) {
+            if (cabeceraRecibida.substring(FIN_SISTEMA_DESTINO_TRANSACCION, FIN_CODIGO_TRANSACCION).trim().length() == 0) {
                 return "501007";
             }
 
@@ -276,7 +276,7 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
 
         String errorInfra = validarCabecera(bufferIn);
         if (errorInfra.equals("000000")) {
-            String datosBuffer = bufferIn.substring(250);
+            String datosBuffer = bufferIn.substring(LONGITUD_CABECERA);
             if (myLog.isDebugEnabled())
                 myLog.debug("Se va a validar la parte de datos del buffer. La parte de datos es: " + datosBuffer);
         }

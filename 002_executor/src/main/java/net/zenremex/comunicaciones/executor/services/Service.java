@@ -6,6 +6,7 @@ import local.seguridad.InterfaceSesionUsuario;
 
 import net.zenremex.comunicaciones.Cabecera;
 import net.zenremex.comunicaciones.ComunicacionesException;
+import net.zenremex.comunicaciones.CtesCabeceraExtended;
 import net.zenremex.comunicaciones.Utilidades;
 import net.zenremex.comunicaciones.executor.helper.Buffer;
 import net.zenremex.comunicaciones.executor.interfaces.Buffered;
@@ -28,7 +29,7 @@ public class Service {
 	public Service(String name, int size, boolean transactional, boolean outBound, List<Buffered> in, List<ServiceData> out) {
 		this.name = name;
 		this.size = size;
-		this.cabsize = 250;
+		this.cabsize = CtesCabeceraExtended.LONGITUD_CABECERA;
 		this.bcrsize = 36;
 		this.transactional = transactional;
 		this.outBound = outBound;
