@@ -142,7 +142,7 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
 
             return "000000";
 
-        } catch (Exception ESe) {
+        } catch (Exception e) {
             throw new ComunicacionesException("301");
         }
     }
@@ -209,7 +209,7 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
                 return "781003";
             }
 
-        } catch (Exception ESe) {
+        } catch (Exception e) {
             throw new ComunicacionesException("301");
         }
 
@@ -253,7 +253,7 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
                 return "781003";
             }
 
-        } catch (Exception ESe) {
+        } catch (Exception e) {
             throw new ComunicacionesException("301");
         }
 

@@ -75,7 +75,7 @@ public class Lista extends Element implements Buffered {
 		InfoComunicaciones item;		
 		InfoComunicaciones registre;
 		InfoComunicaciones infoComClone = new InfoComunicaciones();
-		int interalOffset = offset;
+		int internalOffset = offset;
 		List<InfoComunicaciones> lista = new ArrayList<InfoComunicaciones>();
 		boolean bExit = false;
 
@@ -83,8 +83,8 @@ public class Lista extends Element implements Buffered {
 			registre = null;
 			
 			for (Buffered element : elements) {
-				item = element.fromBuffer(interalOffset, datos);
-				interalOffset += element.getSize();
+				item = element.fromBuffer(internalOffset, datos);
+				internalOffset += element.getSize();
 				if (item != null) {
 					if (registre == null)
 						registre = (InfoComunicaciones) DeepClone.clone(infoComClone);

@@ -52,15 +52,15 @@ public class Mapa extends Element implements Buffered {
 		InfoComunicaciones item;
 		InfoComunicaciones map = null;
 		InfoComunicaciones infoComClone = new InfoComunicaciones();
-		int interalOffset = offset;
+		int internalOffset = offset;
 		for (Buffered element : elements) {
-			item = element.fromBuffer(interalOffset, datos);
+			item = element.fromBuffer(internalOffset, datos);
 			if (item != null) {
 				if (map == null) 
 					map = (InfoComunicaciones) DeepClone.clone(infoComClone);
 				map.putAll(item);
 			}
-			interalOffset += element.getSize();
+			internalOffset += element.getSize();
 		}
 		
 		if (key == null) 

@@ -96,12 +96,12 @@ public class Service {
 		for(ServiceData serviceData : out) 
 			if (serviceData.getExitCode() == exitCode) {
 				List<Buffered> data = serviceData.getData();
-				int interalOffset = offset;
+				int internalOffset = offset;
 				for (Buffered buf : data) {
-					item = buf.fromBuffer(interalOffset, datos);
+					item = buf.fromBuffer(internalOffset, datos);
 					if (item != null)
 						infoCom.putAll(item);
-					interalOffset += buf.getSize();
+					internalOffset += buf.getSize();
 				}
 				break;
 			}
