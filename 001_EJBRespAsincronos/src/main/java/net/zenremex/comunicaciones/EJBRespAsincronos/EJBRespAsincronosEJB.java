@@ -8,7 +8,6 @@ import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
@@ -69,7 +68,7 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 		String CAMPO_USUARIO_ID="COM_USR_ID";
 		String CAMPO_ID_PETICION="COM_ID";
 		DataSource fuente=null;
-		Statement consulta=null;
+		PreparedStatement consulta=null;
 		ResultSet resultado=null;
 		String PROCEDURE_MODIFICA_PETICION_ASINCRONA="PKG_COMU.MODI_COMU_SICA_INEM_ASIN ";
 		CallableStatement stat=null;
@@ -101,10 +100,9 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 			if (myLog.isDebugEnabled()){
 				myLog.debug ("La query es"+query);
 			}
-			PreparedStatement consultaPreparada=conexion.prepareStatement(query);
-			consulta=consultaPreparada;
-			consultaPreparada.setString(1, idPeticionAsincrona);
-			resultado=consultaPreparada.executeQuery();
+			consulta=conexion.prepareStatement(query);
+			consulta.setString(1, idPeticionAsincrona);
+			resultado=consulta.executeQuery();
 			if (!resultado.next()){//entramos si la respuesta al asincorno no tiene una referencia en SICAS
 				myLog.debug ("NO EXISTE LA PETICION EN SICAS");
 				cabeceraInem.setErrorAplicacion("761054");
@@ -242,7 +240,6 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 			if( null != fos )
 				fos.close();
 		}
-		return;
 	}
 	/********************************************************************************************************************************************
 	//********************************************************************************************************************************************
@@ -263,7 +260,6 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 		DataSource fuente=null;
 		String PROCEDURE_INSERTA_ERROR_INBOUND="PKG_COMU.ALTA_COMU_INBO_ERRO";
 		CallableStatement stat=null;
-		String CAMPO_USUARIO_ID="COM_USR_ID";
 		try{
 			if (myLog.isDebugEnabled()){
 				myLog.debug ("insertaErroresServicioInbound, vamos a guardar los errores del inbound!!");
@@ -380,7 +376,6 @@ public class EJBRespAsincronosEJB implements SessionBean, CtesGenerales, CtesCab
 				}
 			}
 			conexion.setAutoCommit(false);
-			Fecha fecha= new Fecha();
 
 			stat= conexion.prepareCall("{? = call " + PROCEDURE_INSERTA_INBOUND + "(?,?,?)}");
 			stat.registerOutParameter(1, Types.VARCHAR);

@@ -232,7 +232,7 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
         try {
 
             // Se comprueba el Sistema Generador (Debe ser la CA)
-            if (!(cabeceraRecibida.getSistemaGeneradorIdAsincrona().substring(0, 2))
+            if (!cabeceraRecibida.getSistemaGeneradorIdAsincrona().substring(0, 2)
                     .equals(System.getProperty("sicas.codigo.comunidad"))) {
                 return "501005";
             }

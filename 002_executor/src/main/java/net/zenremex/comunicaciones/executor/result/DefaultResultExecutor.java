@@ -46,7 +46,7 @@ public class DefaultResultExecutor implements IResultExecutor{
 	
 	protected InfoComunicaciones doAction(InfoComunicaciones infoCom, Service servicio, Buffer buffer, InterfaceSesionUsuario isu) throws ComunicacionesException {
 		List<String> errores= infoCom.getErrores();
-		infoCom.putAll(servicio.fromBuffer(buffer.getCodigoRetorno(),servicio.getBcrsize(), buffer.obtenDatos().toString()));
+		infoCom.putAll(servicio.fromBuffer(buffer.getCodigoRetorno(),servicio.getBcrsize(), buffer.obtenDatos()));
 		infoCom.setCodiRetorn(String.valueOf(buffer.getCodigoRetorno()));
 		infoCom.setErrores(errores);
 		return infoCom;

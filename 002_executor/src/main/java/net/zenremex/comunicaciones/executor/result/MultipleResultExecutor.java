@@ -23,7 +23,7 @@ public class MultipleResultExecutor extends DefaultResultExecutor{
 	}
 	@SuppressWarnings("unchecked")
 	protected InfoComunicaciones doAction(InfoComunicaciones infoCom, Service servicio, Buffer buffer, InterfaceSesionUsuario isu) throws ComunicacionesException{
-		infoCom.putAll(servicio.fromBuffer(buffer.getCodigoRetorno(),servicio.getBcrsize(), buffer.obtenDatos().toString()));
+		infoCom.putAll(servicio.fromBuffer(buffer.getCodigoRetorno(),servicio.getBcrsize(), buffer.obtenDatos()));
 		List ocurrencias=infoCom.getOcurrencias();//Las ocurrencias que vienen del servidor
 		List ocurrencias_prev =new ArrayList();//Las ocurrencias ya guardadas en el InfoComunicaciones
 		

@@ -91,7 +91,7 @@ public class Service {
 	}
 	
 	public InfoComunicaciones fromBuffer(int exitCode, int offset, String datos) throws ComunicacionesException {
-		InfoComunicaciones infoCom = new InfoComunicaciones();;
+		InfoComunicaciones infoCom = new InfoComunicaciones();
 		InfoComunicaciones item;
 		for(ServiceData serviceData : out) 
 			if (serviceData.getExitCode() == exitCode) {
