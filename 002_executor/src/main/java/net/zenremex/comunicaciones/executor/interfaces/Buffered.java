@@ -9,7 +9,7 @@ import net.obj.InfoComunicaciones;
 public interface Buffered {
     StringBuffer toBuffer(InfoComunicaciones icc) throws ComunicacionesException;
 
-    InfoComunicaciones fromBuffer(int i, String s) throws ComunicacionesException;
+    InfoComunicaciones fromBuffer(int offset, String datos) throws ComunicacionesException;
 
     int getSize();
 
