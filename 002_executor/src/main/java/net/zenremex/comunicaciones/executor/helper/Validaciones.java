@@ -43,9 +43,6 @@ public class Validaciones implements CtesCabeceraExtended, CtesDatosOffsetExtend
         try {
             myLog.debug("SERVICIO INBOUND QUE SE SOLICITA ES: " + servicioAplicacion);
             myLog.debug("SERVICIO DE INFRASESTRUCTURA QUE SE SOLICITA ES: " + servicioInfra);
-            if (bufferRecibido.obtenCabecera().length() < LONGITUD_CABECERA) {
-                return "501003";
-            }
             /*
 			 * VALIDACIÓN 0 -> NOMBRE DE SERVICIO DE APLICACIÓN INCORRECTO
 			 */
